@@ -1,0 +1,52 @@
+package com.mathworks.filesystem_adapter.actions;
+
+import com.mathworks.filesystem_adapter.services.JSDActionInputSource;
+import com.mathworks.messageservice.MessageService;
+import com.mathworks.mlwidgets.explorer.model.actions.ActionManager;
+
+import java.util.Map;
+
+/**
+ * Maps an upper-case action name from a client message to the Action that performs it. Constant
+ * names are part of the message protocol, so renaming one breaks clients.
+ */
+public enum ActionRegistry {
+
+  RENAME() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new RenameAction(messageService, channelName, data);
+    }
+  },
+
+  CUT() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new CutAction(data);
+    }
+  },
+
+  COPY() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new CopyAction(data);
+    }
+  },
+
+  PASTE() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new PasteAction(messageService, channelName, data);
+    }
+  };
+
+  /**
+   * Not every action uses every argument. For example, CUT and COPY use only the message data.
+   */
+  abstract public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+      ActionManager javaActionManager, JSDActionInputSource inputSource);
+}

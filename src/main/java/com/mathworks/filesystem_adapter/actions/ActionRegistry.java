@@ -42,6 +42,54 @@ public enum ActionRegistry {
         ActionManager javaActionManager, JSDActionInputSource inputSource) {
       return new PasteAction(messageService, channelName, data);
     }
+  },
+
+  DELETE() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new DeleteAction(messageService, channelName, data, javaActionManager, inputSource);
+    }
+  },
+
+  OPEN() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new OpenAction(data, javaActionManager, inputSource);
+    }
+  },
+
+  ADD_SELECTED_FOLDERS_TO_PATH() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new AddSelectedFoldersToPath(data, javaActionManager, inputSource);
+    }
+  },
+
+  ADD_SELECTED_FOLDERS_RECURSIVE() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new AddSelectedFoldersRecursivelyToPath(data, javaActionManager, inputSource);
+    }
+  },
+
+  REMOVE_SELECTED_FOLDERS_FROM_PATH() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new RemoveSelectedFoldersFromPath(data, javaActionManager, inputSource);
+    }
+  },
+
+  REMOVE_SELECTED_FOLDERS_RECURSIVE() {
+    @Override
+    public Action get(MessageService messageService, String channelName, Map<String, Object> data,
+        ActionManager javaActionManager, JSDActionInputSource inputSource) {
+      return new RemoveSelectedFoldersRecursivelyFromPath(data, javaActionManager, inputSource);
+    }
   };
 
   /**

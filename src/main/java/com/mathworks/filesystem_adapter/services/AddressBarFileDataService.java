@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
@@ -197,7 +198,7 @@ public class AddressBarFileDataService {
 
     private static ArrayList<AddressBarFileInfo> getCustomRoots() {
         ArrayList<AddressBarFileInfo> customRoots = new ArrayList<>();
-        ArrayList<AddressBarAPI> sources = PathPropertiesProvider.getCustomRoots();
+        Collection<AddressBarAPI> sources = PathPropertiesProvider.getCustomRoots();
         for (AddressBarAPI source : sources) {
             if (source.isEnabled()) {
                 String icon = PathPropertiesProvider.getLocationIcon(source.getLocation().toString(), true);

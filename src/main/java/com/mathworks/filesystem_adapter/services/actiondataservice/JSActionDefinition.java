@@ -92,6 +92,14 @@ public final class JSActionDefinition {
             return this;
         }
 
+        /**
+         * Puts the icon, a data URI, under "icon" in the properties map.
+         */
+        public Builder icon(String icon) {
+            this.properties.put("icon", icon);
+            return this;
+        }
+
         @NotNull public JSActionDefinition createJSActionDefinition() {
             return new JSActionDefinition(this);
         }

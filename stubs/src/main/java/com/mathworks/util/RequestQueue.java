@@ -1,0 +1,10 @@
+// Plain stand-in for the host's request queue, handed to the folder lists it watches.
+package com.mathworks.util;
+
+public final class RequestQueue {
+    private final String name;
+
+    public RequestQueue(String name) {
+        this.name = name;
+    }
+}

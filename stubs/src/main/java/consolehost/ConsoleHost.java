@@ -3,6 +3,7 @@
 package consolehost;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +34,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.BiConsumer;
 
 public final class ConsoleHost {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Delivers the browser's messages in order, apart from the reading of input. */
     private static final ExecutorService BROWSER_MESSAGES = ThreadUtils.newSingleDaemonThreadExecutor("BrowserMessages");
     private static volatile long lastActivity = System.nanoTime();

@@ -54,7 +54,7 @@ public final class ExplorerExtensionRegistry implements ExtensionRegistry {
                     input -> ((CutCopyPasteActionDefinitions) input).copy(input)),
             action(CoreActionID.PASTE, "Paste", MenuSection.CLIPBOARD, false,
                     input -> input instanceof CutCopyPasteActionValidator,
-                    input -> ((CutCopyPasteActionValidator) input).canPaste(),
+                    input -> input instanceof CutCopyPasteActionValidator && ((CutCopyPasteActionValidator) input).canPaste(),
                     ExplorerExtensionRegistry::paste),
             action(CoreActionID.DELETE, "Delete", MenuSection.FILE, true, hasSelection(), input -> true,
                     input -> {

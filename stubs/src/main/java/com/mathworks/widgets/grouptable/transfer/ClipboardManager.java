@@ -34,8 +34,12 @@ public final class ClipboardManager {
         return clipboard().getContents(null);
     }
 
+    /**
+     * The clipboard hands back a proxy of what was put there, so a cut is known by its files.
+     */
     static boolean isCut(Transferable transferable) {
-        return transferable != null && transferable == lastCut;
+        Transferable cut = lastCut;
+        return cut != null && new Transfer(cut).getFileTransferList().equals(new Transfer(transferable).getFileTransferList());
     }
 
     private static Clipboard clipboard() {

@@ -59,7 +59,7 @@ public final class TestHost {
      * @return the first message on the channel after the mark that matches, or null
      */
     public static JsonElement find(int mark, String channel, Predicate<JsonElement> match) {
-        return PUBLISHED.subList(mark, PUBLISHED.size()).stream()
+        return PUBLISHED.stream().skip(mark)
                 .filter(p -> p.channel().equals(channel) && match.test(p.data()))
                 .map(Published::data).findFirst().orElse(null);
     }

@@ -219,7 +219,7 @@ public class FileDataService {
 
     /**
      * Only child folders are registered; a missing folder registers nothing, and re-registering a
-     * folder replaces its entry without closing the old list.
+     * folder closes its old list.
      */
     private static void registerChildren(Path folder) {
         // If the path doesn't exist we will go here
@@ -230,7 +230,10 @@ public class FileDataService {
                     FileLocation fileLocation = new FileLocation(child.toFile());
                     FileList fileList = FileSystemUtils.getNonStrictList(RealFileSystem.getInstance(), fileLocation);
                     UiFileList uiFileList = new UiFileList(requestQueue, fileList, true );
-                    uiFileListHashMap.put(child, uiFileList);
+                    UiFileList oldUiFileList = uiFileListHashMap.put(child, uiFileList);
+                    if (oldUiFileList != null) {
+                        oldUiFileList.close();
+                    }
                 }
             }
         } catch (IOException e) {

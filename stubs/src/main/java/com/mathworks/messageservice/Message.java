@@ -2,16 +2,10 @@
 package com.mathworks.messageservice;
 
 public final class Message {
-    private final String channel;
     private final Object data;
 
-    public Message(String channel, Object data) {
-        this.channel = channel;
+    public Message(Object data) {
         this.data = data;
-    }
-
-    public String getChannel() {
-        return channel;
     }
 
     public Object getData() {

@@ -41,7 +41,7 @@ public final class MessageService {
     public void receive(String channel, Object data) {
         for (Subscriber subscriber : subscribers.getOrDefault(channel, List.of())) {
             try {
-                subscriber.handle(new Message(channel, data));
+                subscriber.handle(new Message(data));
             } catch (RuntimeException e) {
                 Log.logException(e);
             }

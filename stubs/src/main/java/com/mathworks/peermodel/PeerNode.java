@@ -114,7 +114,7 @@ public final class PeerNode {
         synchronized (manager) {
             toTell = new ArrayList<>(observers.getOrDefault(eventType, new ArrayList<>()));
         }
-        Event event = new Event(eventType, this, data);
+        Event event = new Event(this, data);
         toTell.forEach(observer -> observer.handle(event));
     }
 }

@@ -2,9 +2,6 @@
 package com.mathworks.util;
 
 public final class RequestQueue {
-    private final String name;
-
     public RequestQueue(String name) {
-        this.name = name;
     }
 }

@@ -6,18 +6,12 @@ import com.mathworks.peermodel.PeerNode;
 import java.util.Map;
 
 public final class Event {
-    private final String type;
     private final PeerNode target;
     private final Map<String, Object> data;
 
-    public Event(String type, PeerNode target, Map<String, Object> data) {
-        this.type = type;
+    public Event(PeerNode target, Map<String, Object> data) {
         this.target = target;
         this.data = data;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public PeerNode getTarget() {

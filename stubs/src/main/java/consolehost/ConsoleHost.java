@@ -21,16 +21,20 @@ import com.mathworks.messageservice.MessageServiceFactory;
 import com.mathworks.util.Log;
 import com.mathworks.util.ThreadUtils;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 
 public final class ConsoleHost {
@@ -62,6 +66,11 @@ public final class ConsoleHost {
                     Log.logException(e);
                 }
             }
+        }
+        BROWSER_MESSAGES.shutdown();
+        // Every message read is handled first, unless one waits on a dialog no one can close here.
+        while (!BROWSER_MESSAGES.awaitTermination(100, TimeUnit.MILLISECONDS)
+                && Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof Dialog && w.isShowing())) {
         }
         while (System.nanoTime() - lastActivity < 1_000_000_000L) {
             Thread.sleep(100);

@@ -28,7 +28,7 @@ public final class ConnectorFactory {
      * Starts as NOT_STARTED, but the static initializer calls start(), so by first use the state
      * is STARTING or later. FAILED lets a later start() call try again.
      */
-    private static ConnectorState sConnectorState = ConnectorState.NOT_STARTED;
+    private static volatile ConnectorState sConnectorState = ConnectorState.NOT_STARTED;
 
     static { start(); }
 
@@ -51,8 +51,8 @@ public final class ConnectorFactory {
 
                 @Override
                 public void runOnAWTEventDispatchThread(final Object o) {
-                    // Written on the event dispatch thread without the class lock, while
-                    // isRunning() reads it from other threads.
+                    // Written on the event dispatch thread without the class lock; the field is
+                    // volatile, so isRunning() on other threads sees it.
                     sConnectorState = ConnectorState.RUNNING;
                 }
 

@@ -53,8 +53,8 @@ public final class JSDCommunicator {
       @Override
       public void handle(Message message) {
         try {
-          // jsdActionManager is set only after subscribe() in the ready callback. A message
-          // arriving in between hits null, and the resulting exception is swallowed.
+          // jsdActionManager is set in the ready callback before subscribe(), so it is never
+          // null here.
           jsdActionManager.run(message);
         } catch (Exception e) {
           // failed actions are ignored
@@ -68,9 +68,9 @@ public final class JSDCommunicator {
       @Override
       public void run() {
         setMessageService();
-        subscribe();
         // The action manager publishes on channelPublish, the same channel it receives on.
         jsdActionManager = JSDActionManager.initialize(getMessageService(), channelPublish);
+        subscribe();
       }
     });
   }

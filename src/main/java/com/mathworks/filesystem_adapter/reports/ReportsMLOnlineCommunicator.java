@@ -60,8 +60,8 @@ public final class ReportsMLOnlineCommunicator {
         executorService.submit(new Runnable() {
             public void run() {
                 try {
-                    messageService.subscribe(CHANNEL_NAME, getSubscriber());
                     reportsActionManager = new ReportsMLOnlineActionManager();
+                    messageService.subscribe(CHANNEL_NAME, getSubscriber());
                 } catch (Exception e) {
                     Log.logException(e);
                 }

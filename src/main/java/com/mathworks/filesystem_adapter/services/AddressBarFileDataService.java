@@ -113,6 +113,10 @@ public class AddressBarFileDataService {
 
     private static ArrayList<AddressBarFileInfo> getAccessiblePathList(File[] listOfFolders, String startPath) {
         ArrayList<AddressBarFileInfo> result = new ArrayList<AddressBarFileInfo>();
+        // A parent that is a file or can't be read lists nothing.
+        if (listOfFolders == null) {
+            return result;
+        }
 
         for(File folder : listOfFolders) {
             // Keeps only entries whose full path starts with the typed text. For example,

@@ -147,10 +147,10 @@ public class JSActionsSynchronizer
     private void executeActionForSelection(final String actionId, final String[] selectionPaths)
     {
         // Dynamic ids come from the last refresh; a stale or unknown id falls through to the
-        // action manager lookup.
-        if (dynamicActionsList.containsKey(actionId))
+        // action manager lookup. The map is read once, as a refresh may replace it at any time.
+        Runnable runnable = dynamicActionsList.get(actionId);
+        if (runnable != null)
         {
-            Runnable runnable = dynamicActionsList.get(actionId);
             runnable.run();
         }
         else

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -40,7 +41,7 @@ public class FileDataService {
     private static MessageService messageService;
 
     private static boolean serviceStarted = false;
-    private static HashMap<Path, UiFileList> uiFileListHashMap = new HashMap<>();
+    private static ConcurrentHashMap<Path, UiFileList> uiFileListHashMap = new ConcurrentHashMap<>();
     private static RequestQueue requestQueue;
 
     private static Boolean initialAutoRefreshSetting;
@@ -64,6 +65,7 @@ public class FileDataService {
                         messageService.subscribe(CHANNEL_NAME, getSubscriber());
                         serviceStarted = true;
                     }
+                    FileSystemNotificationUtils.removePollingChangeListener(fileSystemPollingChangeListener);
                     fileSystemPollingChangeListener = createPollingListener();
                     FileSystemNotificationUtils.addPollingChangeListener(fileSystemPollingChangeListener);
 
@@ -101,7 +103,7 @@ public class FileDataService {
             fileListHashMapIterator.remove();
         }
 
-        uiFileListHashMap = new HashMap<>();
+        uiFileListHashMap = new ConcurrentHashMap<>();
 
         // Remove the polling change listener
         FileSystemNotificationUtils.removePollingChangeListener(fileSystemPollingChangeListener);
@@ -204,10 +206,13 @@ public class FileDataService {
             public void pollingDetectedChange(FileSystemPollingChangeNotification fileSystemPollingChangeNotification) {
                 for (Path path : fileSystemPollingChangeNotification.getfListOfChangedFiles()) {
                     Path parent = path.getParent();
-                    // A changed path no longer in its parent is deleted, so its file list entry is
-                    // dropped; the parent listing is republished either way, with a null context.
+                    // A changed path no longer in its parent is deleted, so its file list is closed
+                    // and dropped; the parent listing is republished either way, with a null context.
                     if (!folderContains(parent, path)) {
-                        uiFileListHashMap.remove(path);
+                        UiFileList uiFileList = uiFileListHashMap.remove(path);
+                        if (uiFileList != null) {
+                            uiFileList.close();
+                        }
                     }
                     createListFolderResponse(parent, null);
                 }
@@ -241,8 +246,8 @@ public class FileDataService {
     }
 
     /**
-     * Closes and forgets the lists of child folders still on disk; lists of deleted folders stay
-     * until stop().
+     * Closes and forgets the lists of child folders still on disk; lists of deleted folders are
+     * closed when polling sees them go, or at stop().
      */
     public static void unregisterChildren(Path folder) {
         try(DirectoryStream<Path> children = Files.newDirectoryStream(folder)) {

@@ -62,9 +62,8 @@ public final class ValidationService {
             public void handle (Message message) {
                 Map<String, Object> data = getData(message);
                 String clienetRequest = (String) data.get("request");
-                // A message without a "request" entry makes this throw; calling equals on the
-                // constant instead would skip such messages silently.
-                if (clienetRequest.equals(GET_INVALID_CHARACTERS_REQ)) {
+                // A message without a "request" entry, such as a response, is skipped.
+                if (GET_INVALID_CHARACTERS_REQ.equals(clienetRequest)) {
                     publishInvalidCharacters();
                 }
             }

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +136,9 @@ public final class ExplorerExtensionRegistry implements ExtensionRegistry {
             Path folder = entry.getLocation().toFile().toPath();
             try {
                 return recursive ? Files.walk(folder).filter(Files::isDirectory) : Stream.of(folder);
+            } catch (NoSuchFileException e) {
+                // The entry was deleted since it was selected
+                return Stream.empty();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -37,10 +37,10 @@ public final class RenameAction implements Action {
     public void perform() throws Exception {
         String path = (String) eventData.get("originalFilePath");
         String newName = (String) eventData.get("newName");
-        FileSystemEntry daRenamed = null;
+        FileSystemEntry renamedEntry = null;
 
         try {
-            daRenamed = MLFileSystemUtils.rename(null,
+            renamedEntry = MLFileSystemUtils.rename(null,
                     RealFileSystem.getInstance().getEntry(new FileLocation(path)), newName);
         } catch (IOException e) {
             // An IOException is shown to the user as a dialog and not rethrown, so perform() then
@@ -52,12 +52,12 @@ public final class RenameAction implements Action {
 
         // A null result means the rename failed or produced no entry; nothing is published in that
         // case.
-        if (daRenamed == null) return;
+        if (renamedEntry == null) return;
 
         HashMap<String, String> actionData = new HashMap<>();
         actionData.put("actionPerformed","rename");
         // The published path is the entry's new location, not the original path.
-        actionData.put("filePath",daRenamed.getLocation().toString());
+        actionData.put("filePath",renamedEntry.getLocation().toString());
         messageService.publish(channelName, actionData);
     }
 }

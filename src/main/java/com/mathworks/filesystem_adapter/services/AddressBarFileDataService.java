@@ -107,8 +107,8 @@ public class AddressBarFileDataService {
         ArrayList<AddressBarFileInfo> foldersList = getAccessiblePathList(listOfFolders, location);
         Collections.sort(foldersList, new NameSorter());
         ListFolderResponse folders = new ListFolderResponse(foldersList, location);
-        AddressBarServiceMessage listFolderResponse = new AddressBarServiceMessage(LOCATION_OPTIONS_RESPONSE, folders);
-        messageService.publish(CHANNEL_NAME, listFolderResponse);
+        AddressBarServiceMessage locationOptionsResponse = new AddressBarServiceMessage(LOCATION_OPTIONS_RESPONSE, folders);
+        messageService.publish(CHANNEL_NAME, locationOptionsResponse);
     }
 
     private static ArrayList<AddressBarFileInfo> getAccessiblePathList(File[] listOfFolders, String startPath) {

@@ -51,7 +51,7 @@ public class PathDataService {
      * when the set differs.
      */
     private static HashSet<String> pathCache;
-    private static PathUpdateCallback fpathUpdateCallback;
+    private static PathUpdateCallback fPathUpdateCallback;
     private static PropertyChangeListener fPathListener;
     private static PropertyChangeListener fCWDListener;
     /**
@@ -83,7 +83,7 @@ public class PathDataService {
             }
         };
 
-        fpathUpdateCallback = new PathUpdateCallback();
+        fPathUpdateCallback = new PathUpdateCallback();
 
         // Listener for Current Folder changes
         fCWDListener = new PropertyChangeListener() {
@@ -232,7 +232,7 @@ public class PathDataService {
             if (Util.isMATLABOnline()) {
                 checkIfAccessibleElseSetOldPath(path);
             } else {
-                MatlabPath.setCWD(path.toString(), fpathUpdateCallback);
+                MatlabPath.setCWD(path.toString(), fPathUpdateCallback);
             }
         } else {
             // The offending path is quoted inside the localized error text.
@@ -248,7 +248,7 @@ public class PathDataService {
         // through them.
         Path normalizedPath = path.normalize();
         if (PathPropertiesProvider.isAccessiblePath(normalizedPath)) {
-            MatlabPath.setCWD(normalizedPath.toString(), fpathUpdateCallback);
+            MatlabPath.setCWD(normalizedPath.toString(), fPathUpdateCallback);
         } else {
             // Sends an empty payload; the identifier alone tells the browser the folder stayed the
             // same.
@@ -263,10 +263,10 @@ public class PathDataService {
      */
     private static class PathUpdateCallback implements CompletionObserver {
         @Override
-        public void completed(int i, Object o) {
+        public void completed(int status, Object result) {
             // Execution status 2 signals that the command failed
-            if (Matlab.getExecutionStatus(i) == 2) {
-                PathServiceMessage pathServiceMessage = new PathServiceMessage(notifyCWDFault, o);
+            if (Matlab.getExecutionStatus(status) == 2) {
+                PathServiceMessage pathServiceMessage = new PathServiceMessage(notifyCWDFault, result);
                 messageService.publish(channelName, pathServiceMessage);
             }
         }

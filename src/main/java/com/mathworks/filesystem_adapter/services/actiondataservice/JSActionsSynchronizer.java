@@ -64,7 +64,7 @@ public class JSActionsSynchronizer
     private ActionManager actionManagerForJsCfbActions;
     private ActionInput actionInput;
     private final static MessageService messageService = MessageServiceFactory.getMessageService();
-    private ConcurrentMap<String, Runnable> dynamicActionsList = new ConcurrentHashMap<>();
+    private ConcurrentMap<String, Runnable> dynamicActionRunnables = new ConcurrentHashMap<>();
     /**
      * Executing any of these ids changes clipboard or path state, so the action list is rebuilt
      * afterwards to update enabled and visible states.
@@ -148,7 +148,7 @@ public class JSActionsSynchronizer
     {
         // Dynamic ids come from the last refresh; a stale or unknown id falls through to the
         // action manager lookup. The map is read once, as a refresh may replace it at any time.
-        Runnable runnable = dynamicActionsList.get(actionId);
+        Runnable runnable = dynamicActionRunnables.get(actionId);
         if (runnable != null)
         {
             runnable.run();
@@ -227,7 +227,7 @@ public class JSActionsSynchronizer
                 ApplicableChecker applicableChecker = new ApplicableChecker();
 
                 // update list of actions
-                dynamicActionsList = new ConcurrentHashMap<>();
+                dynamicActionRunnables = new ConcurrentHashMap<>();
                 List<JSActionDefinition> actions = new ArrayList<>();
                 for (ActionDefinition actionDefinition : (List<ActionDefinition>) (List) actionManagerForJsCfbActions.getActions())
                 {
@@ -287,7 +287,7 @@ public class JSActionsSynchronizer
                                 }
                                 JSActionDefinition jsActionDefinition = builder.createJSActionDefinition();
                                 actions.add(jsActionDefinition);
-                                dynamicActionsList.put(id, new Runnable()
+                                dynamicActionRunnables.put(id, new Runnable()
                                 {
                                     public void run()
                                     {

@@ -50,8 +50,8 @@ public final class ValidationService {
         String validationExpression = UIFileUtils.getInvalidCharacters();
         String startingInvalidCharacters = UIFileUtils.getInvalidStartingCharacters();
         String errorMessage = UIFileUtils.getErrorMessageForFileNameWithInvalidCharacters();
-        InValidCharactersRes getChars = new InValidCharactersRes ( errorMessage, validationExpression, startingInvalidCharacters, isUnix);
-        ValidationResponse response = new ValidationResponse(GET_INVALID_CHARACTERS_RES, getChars);
+        InValidCharactersRes invalidCharactersRes = new InValidCharactersRes ( errorMessage, validationExpression, startingInvalidCharacters, isUnix);
+        ValidationResponse response = new ValidationResponse(GET_INVALID_CHARACTERS_RES, invalidCharactersRes);
         // The reply goes to every subscriber on the channel, not only the requester, so it must
         // carry the response identifier.
         messageService.publish(CHANNEL_NAME, response);
@@ -61,9 +61,9 @@ public final class ValidationService {
         return new Subscriber() {
             public void handle (Message message) {
                 Map<String, Object> data = getData(message);
-                String clienetRequest = (String) data.get("request");
+                String clientRequest = (String) data.get("request");
                 // A message without a "request" entry, such as a response, is skipped.
-                if (GET_INVALID_CHARACTERS_REQ.equals(clienetRequest)) {
+                if (GET_INVALID_CHARACTERS_REQ.equals(clientRequest)) {
                     publishInvalidCharacters();
                 }
             }
@@ -91,11 +91,11 @@ public final class ValidationService {
         String invalidStartingCharacters;
         boolean isUnix;
 
-        public InValidCharactersRes(String eMessage, String invChars, String invStartingChars, boolean uinxFlag) {
+        public InValidCharactersRes(String eMessage, String invChars, String invStartingChars, boolean unixFlag) {
             this.errorMessage = eMessage;
             this.invalidCharacters = invChars;
             this.invalidStartingCharacters = invStartingChars;
-            this.isUnix = uinxFlag;
+            this.isUnix = unixFlag;
         }
     }
 }

@@ -71,12 +71,12 @@ public class AddressBarFileDataService {
                     publishFolderList((String)data.get("path"));
                 } else if(requestType.equals(LOCATION_OPTIONS_REQUEST)) {
                     publishLocationOptions((String)data.get("path"));
-                };
+                }
             }
 
             private Map<String, Object> castToMap(final Object o) {
                 return (Map<String, Object>) o;
-            };
+            }
         };
     }
 
@@ -216,8 +216,8 @@ public class AddressBarFileDataService {
         ArrayList<AddressBarFileInfo> foldersList = new ArrayList<AddressBarFileInfo>();
 
         // Unreadable or missing locations yield an empty list rather than failing.
-        final File[] listOfFolders = new File(location.toString()).listFiles() != null
-                ? new File(location.toString()).listFiles()
+        final File[] listOfFolders = new File(location).listFiles() != null
+                ? new File(location).listFiles()
                 : new File[0];
         for(File folder : listOfFolders) {
             // Children must be directories and not hidden.

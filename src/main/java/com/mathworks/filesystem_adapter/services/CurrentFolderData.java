@@ -33,14 +33,12 @@ public class CurrentFolderData {
             // Non-root paths get friendly names from PathPropertiesProvider. On Windows a drive
             // root maps its own name to its path. Roots on other platforms get an empty map.
             if(serverLocation.getParent() != null) {
-                PathPropertiesProvider pathProp = PathPropertiesProvider.getInstance();
-                friendlyNameLocation = pathProp.getFriendlyNameLocation(serverLocation.toString());
+                friendlyNameLocation = PathPropertiesProvider.getFriendlyNameLocation(serverLocation.toString());
             } else if(PlatformInfo.isWindows()) {
                 friendlyNameLocation.put(serverLocation.getName().toString(), serverLocation.toString());
             }
 
-            PathPropertiesProvider pathProp = PathPropertiesProvider.getInstance();
-            this.icon = pathProp.getLocationIcon(serverLocation.toString(), false);
+            this.icon = PathPropertiesProvider.getLocationIcon(serverLocation.toString(), false);
             // True if any visible subfolder exists. Plain files do not count.
             this.hasChildren = hasFoldersInPath(serverLocation.toFile().toPath());
         }
@@ -49,7 +47,7 @@ public class CurrentFolderData {
 
     private boolean hasFoldersInPath(final Path path) {
         // A null listing, from an unreadable or missing folder, counts as having no folders.
-        final File[] listOfFilesAndFolders = new File(path.toFile().toString()).listFiles() != null
+        final File[] listOfFilesAndFolders = path.toFile().listFiles() != null
                 ? path.toFile().listFiles()
                 : new File[0];
 

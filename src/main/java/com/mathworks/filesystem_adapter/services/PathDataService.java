@@ -236,8 +236,8 @@ public class PathDataService {
             }
         } else {
             // The offending path is quoted inside the localized error text.
-            String errorMessage = MessageFormat.format(ExplorerResources.getString("changedir.error"), "\'" + path.toString()
-                    + "\'");
+            String errorMessage = MessageFormat.format(ExplorerResources.getString("changedir.error"), "'" + path.toString()
+                    + "'");
             PathServiceMessage pathServiceMessage = new PathServiceMessage(notifyCWDFault, errorMessage);
             messageService.publish(channelName, pathServiceMessage);
         }

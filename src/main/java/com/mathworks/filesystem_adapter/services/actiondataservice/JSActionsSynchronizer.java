@@ -135,7 +135,7 @@ public class JSActionsSynchronizer
                     Point menuCoordinates =  new Point(x, y);
 
                     Object[] rawSelection = (Object[])msg.get("input");
-                    String selectionPaths[] = rawSelection.length>0?(String[]) rawSelection:new String[0];
+                    String[] selectionPaths = rawSelection.length>0?(String[]) rawSelection:new String[0];
                     List<FileSystemEntry> entries = createFileSystemEntries(selectionPaths);
                     actionManagerForJsCfbActions.openHeavyWeightContextMenu(menuCoordinates, entries);
                 }
@@ -229,7 +229,7 @@ public class JSActionsSynchronizer
                 // update list of actions
                 dynamicActionRunnables = new ConcurrentHashMap<>();
                 List<JSActionDefinition> actions = new ArrayList<>();
-                for (ActionDefinition actionDefinition : (List<ActionDefinition>) (List) actionManagerForJsCfbActions.getActions())
+                for (ActionDefinition actionDefinition : actionManagerForJsCfbActions.getActions())
                 {
                     ActionConfigurationImpl config = actionManagerForJsCfbActions.getConfiguration(actionDefinition);
 

@@ -214,7 +214,7 @@ public class ServerActionDataService {
                     final ActionConfigurationImpl actionConfig = javaActionManager.getConfiguration(actionDef);
                     // The configuration's label for this input wins; otherwise the definition's
                     // label is used, which may still be null.
-                    String label = actionConfig.getLabel(actionInput) == null ? (actionDef.getLabel() == null ? null : actionDef.getLabel()) : actionConfig.getLabel(actionInput);
+                    String label = actionConfig.getLabel(actionInput) == null ? actionDef.getLabel() : actionConfig.getLabel(actionInput);
 
                     // The same fallback applies to the section: the configuration's section for
                     // this input wins over the definition's default.

@@ -96,10 +96,10 @@ public class FileDataService {
         }
 
         // Close remaining unclosed FileLists
-        Iterator fileListHashMapIterator = uiFileListHashMap.entrySet().iterator();
+        Iterator<Map.Entry<Path, UiFileList>> fileListHashMapIterator = uiFileListHashMap.entrySet().iterator();
         while (fileListHashMapIterator.hasNext()) {
-            Map.Entry fileList = (Map.Entry)fileListHashMapIterator.next();
-            ((UiFileList)fileList.getValue()).close();
+            Map.Entry<Path, UiFileList> fileList = fileListHashMapIterator.next();
+            fileList.getValue().close();
             fileListHashMapIterator.remove();
         }
 
@@ -114,7 +114,7 @@ public class FileDataService {
      */
 
     private static Subscriber getSubscriber() {
-        Subscriber handler = new Subscriber() {
+        return new Subscriber() {
             @Override
             public void handle(Message message) {
                 Map<String, Object> messageData = getData(message);
@@ -125,15 +125,13 @@ public class FileDataService {
                 return (Map<String, Object>) message.getData();
             }
         };
-
-        return handler;
     }
 
     private static void handleFileDataServiceMessage(Map<String, Object> messageData) {
 
         // Expects "filePaths" as an array of maps each with a "path" entry; the action in "type"
         // applies to every path, and unknown types are ignored.
-        HashMap[] fileMapList = (HashMap[]) ((HashMap[])messageData.get("filePaths"));
+        HashMap[] fileMapList = (HashMap[]) messageData.get("filePaths");
         String actionType = (String) messageData.get("type");
 
         for (HashMap fileMap : fileMapList) {
@@ -156,7 +154,7 @@ public class FileDataService {
 
     private static void createListFolderResponse(Path path, Object context) {
         Map<String, Object> responseMap = new HashMap<>();
-        responseMap.put("folder", (DefaultFileInfo)FileInfoFactory.createFileInfo(path, FileInfoType.DEFAULT));
+        responseMap.put("folder", FileInfoFactory.createFileInfo(path, FileInfoType.DEFAULT));
         responseMap.put("folderContents", getChildren(path));
         responseMap.put("context", context);
 
@@ -201,7 +199,7 @@ public class FileDataService {
 
     private static FileSystemPollingChangeListener createPollingListener() {
 
-        FileSystemPollingChangeListener onChange = new FileSystemPollingChangeListener() {
+        return new FileSystemPollingChangeListener() {
             @Override
             public void pollingDetectedChange(FileSystemPollingChangeNotification fileSystemPollingChangeNotification) {
                 for (Path path : fileSystemPollingChangeNotification.getfListOfChangedFiles()) {
@@ -218,8 +216,6 @@ public class FileDataService {
                 }
             }
         };
-
-        return onChange;
     }
 
     /**
